@@ -1,0 +1,12 @@
+package org.ixnotor.jdf.db;
+
+public class NoAffectedException extends BusinessException {
+
+	public NoAffectedException() {
+		super("no affected exception");
+	}
+
+	public NoAffectedException(String message) {
+		super(message);
+	}
+}
