@@ -1,12 +1,14 @@
 package org.ixnotor.jdf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Runs a test body with one key of the test app.conf changed, then puts the file back.
+ * Test helpers: a body run with one setting changed, or with System.out captured.
  */
 public class TestSettings {
     public interface Body {
@@ -22,6 +24,18 @@ public class TestSettings {
         } finally {
             write(conf, original);
         }
+    }
+
+    public static String out(Body body) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            body.run();
+        } finally {
+            System.setOut(out);
+        }
+        return log.toString();
     }
 
     private static void write(Path conf, String text) throws Exception {

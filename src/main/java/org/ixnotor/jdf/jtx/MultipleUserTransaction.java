@@ -136,9 +136,8 @@ public class MultipleUserTransaction implements UserTransaction
         catch (Exception e)
         {
             String err = e.getMessage();
-            // A null message, as from a NullPointerException when a context has no connection,
-            // gets a readable explanation.
-            if (err == null)
+            // A context without a connection (NullPointerException) gets a readable explanation.
+            if (err == null || e instanceof NullPointerException)
                 err = "one of connections is not assigned";
             
             throw new IllegalStateException(err);
