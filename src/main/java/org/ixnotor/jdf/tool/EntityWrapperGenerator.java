@@ -169,8 +169,8 @@ public class EntityWrapperGenerator extends HttpServlet {
         StringBuffer log = new StringBuffer();
 
         // Output stream for the page.
-        PrintWriter writer = response.getWriter();
         response.setContentType("text/html;charset=euc-kr");
+        PrintWriter writer = response.getWriter();
 
         // Connection taken from the pool.
         PoolConnection pconn = null;
@@ -181,10 +181,10 @@ public class EntityWrapperGenerator extends HttpServlet {
                 String cmd = data.get("cmd");
                 if (cmd.equals("")) {
                     Config cfg = new Configuration();
-                    data.put("driver", cfg.get("com.lgeds.jdf.tool.generator.db.driver"));
-                    data.put("url", cfg.get("com.lgeds.jdf.tool.generator.db.url"));
-                    data.put("user", cfg.get("com.lgeds.jdf.tool.generator.db.user"));
-                    data.put("password", cfg.get("com.lgeds.jdf.tool.generator.db.password"));
+                    data.put("driver", cfg.get("org.ixnotor.jdf.tool.generator.db.driver"));
+                    data.put("url", cfg.get("org.ixnotor.jdf.tool.generator.db.url"));
+                    data.put("user", cfg.get("org.ixnotor.jdf.tool.generator.db.user"));
+                    data.put("password", cfg.get("org.ixnotor.jdf.tool.generator.db.password"));
 
                     writer.println(getHtmlResult(request, data, ""));
                     writer.close();
@@ -221,7 +221,7 @@ public class EntityWrapperGenerator extends HttpServlet {
                 String column_name;
                 log.append("//Entity Class for " + tablename + "\n");
                 log.append("//=============================================================\n");
-                log.append("import com.lgeds.jdf.db.EntityData;\n\n");
+                log.append("import org.ixnotor.jdf.db.EntityData;\n\n");
 
                 log.append("public class " + entityName + " extends EntityData\n");
                 log.append("{\n");
@@ -252,7 +252,7 @@ public class EntityWrapperGenerator extends HttpServlet {
                             }
                             else if (col_len > 18) {
                                 col_type = "java.math.BigDecimal";
-                                col_gtype = "String";
+                                col_gtype = "BigDecimal";
                             }
                             else if (col_len > 9 && col_len <= 18) {
                                 col_type = "long";
@@ -327,8 +327,8 @@ public class EntityWrapperGenerator extends HttpServlet {
                 log.append("\n");
                 log.append("//DBWrapper Class for " + tablename + "\n");
                 log.append("//=============================================================\n");
-                log.append("import com.lgeds.jdf.*;\n");
-                log.append("import com.lgeds.jdf.db.*;\n");
+                log.append("import org.ixnotor.jdf.*;\n");
+                log.append("import org.ixnotor.jdf.db.*;\n");
                 log.append("import java.sql.*;\n\n");
                 log.append("public class " + dbWrapName + "\n");
                 log.append("{\n");
