@@ -8,7 +8,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Test helpers: a body run with one setting changed, or with System.out captured.
+ * Test helpers: a body run with one setting changed (or, for null, left out), or with System.out captured.
  */
 public class TestSettings {
     public interface Body {
@@ -19,7 +19,7 @@ public class TestSettings {
         Path conf = Paths.get(Configuration.class.getResource("/app.conf").toURI());
         String original = new String(Files.readAllBytes(conf), "ISO-8859-1");
         try {
-            write(conf, original.replaceAll("(?m)^" + key.replace(".", "\\.") + "=.*$", key + "=" + value));
+            write(conf, original.replaceAll("(?m)^" + key.replace(".", "\\.") + "=.*$", value == null ? "" : key + "=" + value));
             body.run();
         } finally {
             write(conf, original);
