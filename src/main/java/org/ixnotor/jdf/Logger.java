@@ -22,7 +22,6 @@ public class Logger {
     }
 
     public void println(Object caller, String message) {
-        String who = (caller == null) ? "null" : caller.getClass().getName();
-        println(who + ": " + message);
+        println(caller.getClass().getName() + ": " + message);
     }
 }
