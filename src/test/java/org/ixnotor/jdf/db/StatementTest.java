@@ -63,11 +63,13 @@ public class StatementTest {
             assertTrue(TestSettings.out(() -> pstmt.execute()).contains("StatementTest: " + sql + ":elapsed=")));
         pstmt.clearParameters();
         pstmt.setInt(1, 2);
-        try {
-            pstmt.execute();
-            fail("values 2 and 3 were cleared");
-        } catch (java.sql.SQLException e) {
-        }
+        assertTrue(TestSettings.out(() -> {
+            try {
+                pstmt.execute();
+                fail("values 2 and 3 were cleared");
+            } catch (java.sql.SQLException e) {
+            }
+        }).contains("INSERT INTO p VALUES (?{2}, ?{}, ?{}):elapsed="));
         String query = "SELECT name FROM p WHERE id = ?";
         JDFPreparedStatement select = new JDFPreparedStatement(this, query, conn.prepareStatement(query));
         select.setInt(1, 1);
