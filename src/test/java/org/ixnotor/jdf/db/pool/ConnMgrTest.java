@@ -2,9 +2,7 @@ package org.ixnotor.jdf.db.pool;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
+import org.ixnotor.jdf.TestSettings;
 import org.junit.Test;
 
 public class ConnMgrTest {
@@ -73,24 +71,19 @@ public class ConnMgrTest {
         PoolConnection b = mgr.getPoolConnection(spec("trim"));
         PoolConnection c = mgr.getPoolConnection(spec("trimclosed"));
         c.getConnection().close();
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
+        String log = TestSettings.out(() -> {
             a.release();
             b.release();
             c.release();
             Thread.sleep(1000);
-        } finally {
-            System.setOut(out);
-        }
+        });
         // min size 1: the newest idle one stays, the other and the closed one are dropped
         assertNull(a.getConnection());
         assertFalse(b.getConnection().isClosed());
         assertNull(c.getConnection());
-        assertTrue(log.toString().contains("memory:trim;create=true}: interval=300, min=1, max=2, current=1"));
-        assertTrue(log.toString().contains("password=****"));
-        assertFalse(log.toString().contains("secret"));
+        assertTrue(log.contains("memory:trim;create=true}: interval=300, min=1, max=2, current=1"));
+        assertTrue(log.contains("password=****"));
+        assertFalse(log.contains("secret"));
         b.release();
     }
 }
