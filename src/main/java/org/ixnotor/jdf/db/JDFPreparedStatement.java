@@ -133,6 +133,18 @@ public class JDFPreparedStatement {
 		parameters.put(new Integer(idx - 1), new Long(value));    
     }
 
+    public void setDouble(int idx, double value) throws SQLException {
+		pstmt.setDouble(idx, value);
+
+		parameters.put(new Integer(idx - 1), new Double(value));
+    }
+
+    public void setBigDecimal(int idx, java.math.BigDecimal value) throws SQLException {
+		pstmt.setBigDecimal(idx, value);
+
+		parameters.put(new Integer(idx - 1), String.valueOf(value));
+    }
+
     public void setString(int idx, String value) throws SQLException {
 		pstmt.setString(idx, value);
 		

@@ -179,19 +179,18 @@ public class EntityWrapperGenerator extends HttpServlet {
             try {
                 JdbcConnSpec spec = null;
                 String cmd = data.get("cmd");
+                // The configured database is used; the page shows its driver and URL, not its account.
+                Config cfg = new Configuration();
+                data.put("driver", cfg.get("org.ixnotor.jdf.tool.generator.db.driver"));
+                data.put("url", cfg.get("org.ixnotor.jdf.tool.generator.db.url"));
                 if (cmd.equals("")) {
-                    Config cfg = new Configuration();
-                    data.put("driver", cfg.get("org.ixnotor.jdf.tool.generator.db.driver"));
-                    data.put("url", cfg.get("org.ixnotor.jdf.tool.generator.db.url"));
-                    data.put("user", cfg.get("org.ixnotor.jdf.tool.generator.db.user"));
-                    data.put("password", cfg.get("org.ixnotor.jdf.tool.generator.db.password"));
-
                     writer.println(getHtmlResult(request, data, ""));
                     writer.close();
                     return;
                 }
 
-                spec = new JdbcConnSpec(data.get("driver"), data.get("url"), data.get("user"), data.get("password"));
+                spec = new JdbcConnSpec(data.get("driver"), data.get("url"),
+                        cfg.get("org.ixnotor.jdf.tool.generator.db.user"), cfg.get("org.ixnotor.jdf.tool.generator.db.password"));
 
                 pconn = ConnMgrUtil.getConnMgr().getPoolConnection(spec);
                 Connection connection = pconn.getConnection();
@@ -322,6 +321,9 @@ public class EntityWrapperGenerator extends HttpServlet {
                     }
                     catch (Exception ex1) {}
                 }
+                if (pkcolumns.size() == 0) {
+                    throw new Exception("TABLE " + tablename + " has no primary key.");
+                }
 
                 //CreateDBWrapperClass
                 log.append("\n");
@@ -348,6 +350,7 @@ public class EntityWrapperGenerator extends HttpServlet {
                 boolean isFirst = true;
                 Hashtable column;
                 Enumeration e;
+                int idx;
 
                 for (e = pkcolumns.elements(); e.hasMoreElements(); ) {
                     column = (Hashtable)e.nextElement();
@@ -372,10 +375,9 @@ public class EntityWrapperGenerator extends HttpServlet {
                 log.append(") throws Exception\n");
                 log.append("\t{\n");
                 log.append("\t\t" + entityName + " entity = null;\n");
-                log.append("\t\tStatement stmt = null;\n");
+                log.append("\t\tPreparedStatement stmt = null;\n");
                 log.append("\t\tResultSet rs =null;\n");
                 log.append("\t\ttry{\n");
-                log.append("\t\t\tstmt = connection.createStatement();\n");
                 log.append("\t\t\tString query = \"SELECT \" +\n");
                 for (e = columns.elements(), isFirst = true; e.hasMoreElements(); ) {
                     column = (Hashtable)e.nextElement();
@@ -408,16 +410,16 @@ public class EntityWrapperGenerator extends HttpServlet {
                     else {
                         log.append(" + \n\t\t\t\t\"and ");
                     }
-                    if (col_dbtype.indexOf("NUMBER") == 0 || col_dbtype.indexOf("DEC") == 0) {
-                        log.append(col_name + " = \" + " + col_name + " + \" \"");
-                    }
-                    else {
-                        log.append(col_name + " = '\" + " + col_name + " + \"' \"");
-                    }
+                    log.append(col_name + " = ? \"");
                 }
                 log.append(";\n\n");
-                log.append("\t\t\tJDFStatement jdfStmt = new JDFStatement(this, stmt);\n");
-                log.append("\t\t\trs = jdfStmt.executeQuery(query);\n\n");
+                log.append("\t\t\tstmt = connection.prepareStatement(query);\n");
+                log.append("\t\t\tJDFPreparedStatement jdfStmt = new JDFPreparedStatement(this, query, stmt);\n");
+                for (e = pkcolumns.elements(), idx = 1; e.hasMoreElements(); idx++) {
+                    column = (Hashtable)e.nextElement();
+                    log.append("\t\t\tjdfStmt.set" + column.get("gettype") + "(" + idx + ", " + column.get("name") + ");\n");
+                }
+                log.append("\t\t\trs = jdfStmt.executeQuery();\n\n");
                 log.append("\t\t\tif ( rs.next() ) {\n");
                 log.append("\t\t\t\tentity = new " + entityName + "();\n");
 
@@ -502,9 +504,8 @@ public class EntityWrapperGenerator extends HttpServlet {
                 log.append("\t */\n");
                 log.append("\tpublic void insert(" + entityName + " entity) throws Exception\n");
                 log.append("\t{\n");
-                log.append("\t\tStatement stmt = null;\n");
+                log.append("\t\tPreparedStatement stmt = null;\n");
                 log.append("\t\ttry{\n");
-                log.append("\t\t\tstmt = connection.createStatement();\n");
                 log.append("\t\t\tString query = \"INSERT INTO " + tablename.toLowerCase() + "( \" +\n");
                 for (e = columns.elements(), isFirst = true; e.hasMoreElements(); ) {
                     column = (Hashtable)e.nextElement();
@@ -530,22 +531,21 @@ public class EntityWrapperGenerator extends HttpServlet {
                     else {
                         log.append(",");
                     }
-                    if (col_dbtype.indexOf("NUMBER") == 0 || col_dbtype.indexOf("DEC") == 0) {
-                        log.append("\" +\n");
-                        log.append("\t\t\t\tentity." + col_name + " + \"");
-                    }
-                    else if (col_dbtype.equals("DATE")) {
-                        log.append("\" +\n");
-                        log.append("\t\t\t\t\"to_date('\" + entity." + col_name + " + \"','YYYY-MM-DD')");
+                    if (col_dbtype.equals("DATE")) {
+                        log.append("to_date(?,'YYYY-MM-DD')");
                     }
                     else {
-                        log.append("'\" +\n");
-                        log.append("\t\t\t\tentity." + col_name + " + \"'");
+                        log.append("?");
                     }
                 }
                 log.append(")\";\n\n");
-                log.append("\t\t\tJDFStatement jdfStmt = new JDFStatement(this, stmt);\n");
-                log.append("\t\t\tjdfStmt.executeUpdate(query);\n\n");
+                log.append("\t\t\tstmt = connection.prepareStatement(query);\n");
+                log.append("\t\t\tJDFPreparedStatement jdfStmt = new JDFPreparedStatement(this, query, stmt);\n");
+                for (e = columns.elements(), idx = 1; e.hasMoreElements(); idx++) {
+                    column = (Hashtable)e.nextElement();
+                    log.append("\t\t\tjdfStmt.set" + column.get("gettype") + "(" + idx + ", entity." + column.get("name") + ");\n");
+                }
+                log.append("\t\t\tjdfStmt.executeUpdate();\n\n");
                 log.append("\t\t}\n");
                 log.append("\t\tfinally {\n");
                 log.append("\t\t\ttry{stmt.close();}catch(Exception e){}\n");
@@ -555,9 +555,8 @@ public class EntityWrapperGenerator extends HttpServlet {
                 log.append("\t//=============================================================\n");
                 log.append("\tpublic void update(" + entityName + " entity) throws Exception\n");
                 log.append("\t{\n");
-                log.append("\t\tStatement stmt = null;\n");
+                log.append("\t\tPreparedStatement stmt = null;\n");
                 log.append("\t\ttry{\n");
-                log.append("\t\t\tstmt = connection.createStatement();\n");
                 log.append("\t\t\tString query = \n");
                 log.append("\t\t\t\t\"UPDATE " + tablename.toLowerCase() + " SET \" +\n");
                 for (e = columns.elements(), isFirst = true; e.hasMoreElements(); ) {
@@ -570,17 +569,14 @@ public class EntityWrapperGenerator extends HttpServlet {
                     else {
                         log.append(",\" +\n");
                     }
-                    if (col_dbtype.indexOf("NUMBER") == 0 || col_dbtype.indexOf("DEC") == 0) {
-                        log.append("\t\t\t\t\"" + col_name + " = \" + entity." + col_name + " + \"");
-                    }
-                    else if (col_dbtype.equals("DATE")) {
-                        log.append("\t\t\t\t\"" + col_name + " = to_date('\" + entity." + col_name + " + \"','YYYY-MM-DD')");
+                    if (col_dbtype.equals("DATE")) {
+                        log.append("\t\t\t\t\"" + col_name + " = to_date(?,'YYYY-MM-DD')");
                     }
                     else {
-                        log.append("\t\t\t\t\"" + col_name + " = '\" + entity." + col_name + " + \"'");
+                        log.append("\t\t\t\t\"" + col_name + " = ?");
                     }
                 }
-                log.append("\" +\n");
+                log.append(" \" +\n");
                 log.append("\t\t\t\t\"WHERE ");
                 for (e = pkcolumns.elements(), isFirst = true; e.hasMoreElements(); ) {
                     column = (Hashtable)e.nextElement();
@@ -592,16 +588,20 @@ public class EntityWrapperGenerator extends HttpServlet {
                     else {
                         log.append(" + \n\t\t\t\t\"and ");
                     }
-                    if (col_dbtype.indexOf("NUMBER") == 0 || col_dbtype.indexOf("DEC") == 0) {
-                        log.append(col_name + " = \" + entity." + col_name + " + \" \"");
-                    }
-                    else {
-                        log.append(col_name + " = '\" + entity." + col_name + " + \"' \"");
-                    }
+                    log.append(col_name + " = ? \"");
                 }
                 log.append(";\n\n");
-                log.append("\t\t\tJDFStatement jdfStmt = new JDFStatement(this, stmt);\n");
-                log.append("\t\t\tint affected = jdfStmt.executeUpdate(query);\n\n");
+                log.append("\t\t\tstmt = connection.prepareStatement(query);\n");
+                log.append("\t\t\tJDFPreparedStatement jdfStmt = new JDFPreparedStatement(this, query, stmt);\n");
+                for (e = columns.elements(), idx = 1; e.hasMoreElements(); idx++) {
+                    column = (Hashtable)e.nextElement();
+                    log.append("\t\t\tjdfStmt.set" + column.get("gettype") + "(" + idx + ", entity." + column.get("name") + ");\n");
+                }
+                for (e = pkcolumns.elements(); e.hasMoreElements(); idx++) {
+                    column = (Hashtable)e.nextElement();
+                    log.append("\t\t\tjdfStmt.set" + column.get("gettype") + "(" + idx + ", entity." + column.get("name") + ");\n");
+                }
+                log.append("\t\t\tint affected = jdfStmt.executeUpdate();\n\n");
                 log.append("\t\t\tif ( affected == 0 ) throw new NoAffectedException();\n");
                 log.append("\t\t\telse if ( affected > 1 ) throw new TooManyAffectedException();\n\n");
                 log.append("\t\t}\n");
@@ -625,9 +625,8 @@ public class EntityWrapperGenerator extends HttpServlet {
                 }
                 log.append(") throws Exception\n");
                 log.append("\t{\n");
-                log.append("\t\tStatement stmt = null;\n");
+                log.append("\t\tPreparedStatement stmt = null;\n");
                 log.append("\t\ttry{\n");
-                log.append("\t\t\tstmt = connection.createStatement();\n");
                 log.append("\t\t\tString query =\n");
                 log.append("\t\t\t\t\"DELETE FROM " + tablename.toLowerCase() + "  \" +\n");
                 log.append("\t\t\t\t\"WHERE ");
@@ -641,16 +640,16 @@ public class EntityWrapperGenerator extends HttpServlet {
                     else {
                         log.append(" + \n\t\t\t\t\"and ");
                     }
-                    if (col_dbtype.indexOf("NUMBER") == 0 || col_dbtype.indexOf("DEC") == 0) {
-                        log.append(col_name + " = \" + " + col_name + " + \" \"");
-                    }
-                    else {
-                        log.append(col_name + " = '\" + " + col_name + " + \"' \"");
-                    }
+                    log.append(col_name + " = ? \"");
                 }
                 log.append(";\n\n");
-                log.append("\t\t\tJDFStatement jdfStmt = new JDFStatement(this, stmt);\n");
-                log.append("\t\t\tint affected = jdfStmt.executeUpdate(query);\n\n");
+                log.append("\t\t\tstmt = connection.prepareStatement(query);\n");
+                log.append("\t\t\tJDFPreparedStatement jdfStmt = new JDFPreparedStatement(this, query, stmt);\n");
+                for (e = pkcolumns.elements(), idx = 1; e.hasMoreElements(); idx++) {
+                    column = (Hashtable)e.nextElement();
+                    log.append("\t\t\tjdfStmt.set" + column.get("gettype") + "(" + idx + ", " + column.get("name") + ");\n");
+                }
+                log.append("\t\t\tint affected = jdfStmt.executeUpdate();\n\n");
                 log.append("\t\t\tif ( affected == 0 ) throw new NoAffectedException();\n");
                 log.append("\t\t\telse if ( affected > 1 ) throw new TooManyAffectedException();\n\n");
                 log.append("\t\t}\n");

@@ -3,8 +3,12 @@ package org.ixnotor.jdf.tool;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.sql.DriverManager;
 
 import javax.tools.ToolProvider;
@@ -17,7 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class EntityWrapperGeneratorTest {
-    static final String DB = "driver=org.apache.derby.jdbc.EmbeddedDriver&url=jdbc:derby:memory:tool;create=true&user=app&password=secret";
+    // a database that the request names is not used: the configured one is
+    static final String DB = "driver=no.such.Driver&url=jdbc:none://elsewhere&user=nobody&password=none";
     static Server server;
     static LocalConnector local;
 
@@ -55,29 +60,65 @@ public class EntityWrapperGeneratorTest {
         String res = request("GET", null);
         assertTrue(res.contains("Content-Type: text/html;charset=euc-kr"));
         assertTrue(res.contains("name=url size=40 value=\"jdbc:derby:memory:tool;create=true\""));
-        assertTrue(res.contains("name=password size=10 value=\"secret\""));
+        assertTrue(res.contains("name=user size=10 value=\"\""));
+        assertFalse(res.contains("secret"));
         assertTrue(res.contains("font:10pt \"굴림체\""));
     }
 
-    @Test
-    public void generatedClassesCompile() throws Exception {
-        DriverManager.getConnection("jdbc:derby:memory:tool;create=true").createStatement().execute(
-            "CREATE TABLE member (id DECIMAL(5,0) NOT NULL PRIMARY KEY, name VARCHAR(20), grade CHAR(1), "
-            + "joined DATE, points DECIMAL(20,0), rate DECIMAL(5,2))");
-        String log = log(request("POST", "cmd=execute&" + DB + "&tablename=member&entityname=Member&dbwrapname=Member"));
-        assertTrue(log.contains("public java.math.BigDecimal points;"));
+    static Connection db() throws Exception {
+        return DriverManager.getConnection("jdbc:derby:memory:tool;create=true");
+    }
+
+    // generates the table's classes and compiles them into the folder it gives
+    static Path generate(String table, String name) throws Exception {
+        String log = log(request("POST", "cmd=execute&" + DB + "&tablename=" + table + "&entityname=" + name + "&dbwrapname=" + name));
         int split = log.indexOf("//DBWrapper Class");
         Path dir = Files.createTempDirectory("generated");
-        Path entity = Files.write(dir.resolve("Member.java"), log.substring(0, split).getBytes());
-        Path wrapper = Files.write(dir.resolve("MemberDbWrap.java"), log.substring(split).getBytes());
+        Path entity = Files.write(dir.resolve(name + ".java"), log.substring(0, split).getBytes());
+        Path wrapper = Files.write(dir.resolve(name + "DbWrap.java"), log.substring(split).getBytes());
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         int rc = ToolProvider.getSystemJavaCompiler().run(null, null, err,
             "-cp", "target/classes", "-d", dir.toString(), entity.toString(), wrapper.toString());
         assertEquals(err.toString(), 0, rc);
+        return dir;
     }
 
     @Test
-    public void tableNotInDbIsShown() throws Exception {
+    public void generatedClassesCompile() throws Exception {
+        db().createStatement().execute(
+            "CREATE TABLE member (id DECIMAL(5,0) NOT NULL PRIMARY KEY, name VARCHAR(20), grade CHAR(1), "
+            + "joined DATE, points DECIMAL(20,0), rate DECIMAL(5,2))");
+        generate("member", "Member");
+    }
+
+    @Test
+    public void generatedWrapperBindsValues() throws Exception {
+        Connection conn = db();
+        conn.createStatement().execute(
+            "CREATE TABLE guest (id DECIMAL(5,0) NOT NULL PRIMARY KEY, name VARCHAR(20), points DECIMAL(20,0), rate DECIMAL(5,2))");
+        ClassLoader loader = new URLClassLoader(new URL[] { generate("guest", "Guest").toUri().toURL() }, getClass().getClassLoader());
+        Class entity = loader.loadClass("Guest");
+        Object wrap = loader.loadClass("GuestDbWrap").getConstructor(Connection.class).newInstance(conn);
+        Object guest = entity.getConstructor().newInstance();
+        entity.getField("id").set(guest, 1);
+        entity.getField("name").set(guest, "O'Brien");
+        entity.getField("points").set(guest, new BigDecimal("12345678901234567890"));
+        entity.getField("rate").set(guest, 1.5);
+        wrap.getClass().getMethod("insert", entity).invoke(wrap, guest);
+        entity.getField("rate").set(guest, 2.5);
+        wrap.getClass().getMethod("update", entity).invoke(wrap, guest);
+        Object read = wrap.getClass().getMethod("select", int.class).invoke(wrap, 1);
+        assertEquals("O'Brien", entity.getField("name").get(read));
+        assertEquals(new BigDecimal("12345678901234567890"), entity.getField("points").get(read));
+        assertEquals(2.5, entity.getField("rate").get(read));
+        wrap.getClass().getMethod("delete", int.class).invoke(wrap, 1);
+        assertFalse(conn.createStatement().executeQuery("SELECT * FROM guest").next());
+    }
+
+    @Test
+    public void tableErrorsAreShown() throws Exception {
         assertTrue(log(request("POST", "cmd=execute&" + DB + "&tablename=nothere")).contains("TABLE NOTHERE 은 DB에 없습니다."));
+        db().createStatement().execute("CREATE TABLE nokey (name VARCHAR(20))");
+        assertTrue(log(request("POST", "cmd=execute&" + DB + "&tablename=nokey")).contains("TABLE NOKEY has no primary key."));
     }
 }
