@@ -1,7 +1,5 @@
 package org.ixnotor.jdf.pcsmsg;
 
-import com.sun.mail.imap.protocol.BASE64MailboxEncoder;
-
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
@@ -10,6 +8,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Base64;
 import java.util.Properties;
 
 public class PCS019Service implements MessageService
@@ -145,8 +144,8 @@ public class PCS019Service implements MessageService
 	{
 		Properties props = System.getProperties();
 		props.put("proxySet", "true");
-		props.put("proxyHost", host);
-		props.put("proxyPort", port);
+		props.put("http.proxyHost", host);
+		props.put("http.proxyPort", port);
 		System.setProperties(props);
 		
 		// The auth header needs the connection made by open, so this branch only works when open
@@ -154,8 +153,8 @@ public class PCS019Service implements MessageService
 		if (id != null)
 		{
 			String pw = id + ":" + password;
-			String encodedPassword = BASE64MailboxEncoder.encode(pw);
-			httpURLConn.setRequestProperty("Proxy-Authorization", encodedPassword);
+			String encodedPassword = Base64.getEncoder().encodeToString(pw.getBytes());
+			httpURLConn.setRequestProperty("Proxy-Authorization", "Basic " + encodedPassword);
 		}
 	}
 	

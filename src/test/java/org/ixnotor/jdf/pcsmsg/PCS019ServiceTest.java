@@ -2,10 +2,13 @@ package org.ixnotor.jdf.pcsmsg;
 
 import static org.junit.Assert.*;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.ixnotor.jdf.TestSettings;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.StandInServer;
 
@@ -14,6 +17,9 @@ public class PCS019ServiceTest {
     public void sendsReservedMessageThroughProxy() throws Exception {
         StandInServer server = new StandInServer(0, Files.createTempFile("none", ".conf").toString());
         MessageService msg = new PCS019Service();
+        // the JVM's own proxy setting gives way to setProxy
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", "1");
         try {
             msg.setProxy("localhost", "" + server.getPort(), null, null);
             msg.setRecipientNumber("019", "123", "4567");
@@ -29,9 +35,35 @@ public class PCS019ServiceTest {
             msg.close();
         } finally {
             server.stop();
-            System.clearProperty("proxyHost");
-            System.clearProperty("proxyPort");
-            System.clearProperty("proxySet");
+            clearProxy();
+        }
+    }
+
+    static void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("proxySet");
+    }
+
+    @Test
+    public void proxyGetsBasicCredentials() throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String[] auth = new String[1];
+        proxy.createContext("/", exchange -> {
+            auth[0] = exchange.getRequestHeaders().getFirst("Proxy-Authorization");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        proxy.start();
+        MessageService msg = new PCS019Service();
+        try {
+            msg.open();
+            msg.setProxy("localhost", "" + proxy.getAddress().getPort(), "kim", "pw:1");
+            msg.send();
+            assertEquals("Basic a2ltOnB3OjE=", auth[0]);
+        } finally {
+            proxy.stop(0);
+            clearProxy();
         }
     }
 
