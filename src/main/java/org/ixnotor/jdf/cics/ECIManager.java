@@ -41,7 +41,7 @@ public ECIManager() throws ECIOpenException {
 	    throw new ECIOpenException(exp.getMessage());
 	}
     
-    if (server == "" || userID == "" || password == "") {
+    if (server.equals("") || userID.equals("") || password.equals("")) {
         throw new ECIOpenException("Can not load ECI Call infomation from configuration file.");
     }
     jGatewayURL = conf.get("org.ixnotor.jdf.cics.jGatewayURL");
