@@ -151,6 +151,15 @@ public class EntityWrapperGenerator extends HttpServlet {
         return out.toString();
     }
 
+    // Appends a generated setter for each column, numbered from idx; returns the next number.
+    private static int appendSetters(StringBuffer log, Vector columns, int idx, String prefix) {
+        for (Enumeration e = columns.elements(); e.hasMoreElements(); idx++) {
+            Hashtable column = (Hashtable)e.nextElement();
+            log.append("\t\t\tjdfStmt.set" + column.get("gettype") + "(" + idx + ", " + prefix + column.get("name") + ");\n");
+        }
+        return idx;
+    }
+
     /**
      * Initialize the servlet
      */
@@ -350,7 +359,6 @@ public class EntityWrapperGenerator extends HttpServlet {
                 boolean isFirst = true;
                 Hashtable column;
                 Enumeration e;
-                int idx;
 
                 for (e = pkcolumns.elements(); e.hasMoreElements(); ) {
                     column = (Hashtable)e.nextElement();
@@ -403,7 +411,6 @@ public class EntityWrapperGenerator extends HttpServlet {
                 for (e = pkcolumns.elements(), isFirst = true; e.hasMoreElements(); ) {
                     column = (Hashtable)e.nextElement();
                     col_name = (String)column.get("name");
-                    col_dbtype = (String)column.get("dbtype");
                     if (isFirst) {
                         isFirst = false;
                     }
@@ -415,10 +422,7 @@ public class EntityWrapperGenerator extends HttpServlet {
                 log.append(";\n\n");
                 log.append("\t\t\tstmt = connection.prepareStatement(query);\n");
                 log.append("\t\t\tJDFPreparedStatement jdfStmt = new JDFPreparedStatement(this, query, stmt);\n");
-                for (e = pkcolumns.elements(), idx = 1; e.hasMoreElements(); idx++) {
-                    column = (Hashtable)e.nextElement();
-                    log.append("\t\t\tjdfStmt.set" + column.get("gettype") + "(" + idx + ", " + column.get("name") + ");\n");
-                }
+                appendSetters(log, pkcolumns, 1, "");
                 log.append("\t\t\trs = jdfStmt.executeQuery();\n\n");
                 log.append("\t\t\tif ( rs.next() ) {\n");
                 log.append("\t\t\t\tentity = new " + entityName + "();\n");
@@ -541,10 +545,7 @@ public class EntityWrapperGenerator extends HttpServlet {
                 log.append(")\";\n\n");
                 log.append("\t\t\tstmt = connection.prepareStatement(query);\n");
                 log.append("\t\t\tJDFPreparedStatement jdfStmt = new JDFPreparedStatement(this, query, stmt);\n");
-                for (e = columns.elements(), idx = 1; e.hasMoreElements(); idx++) {
-                    column = (Hashtable)e.nextElement();
-                    log.append("\t\t\tjdfStmt.set" + column.get("gettype") + "(" + idx + ", entity." + column.get("name") + ");\n");
-                }
+                appendSetters(log, columns, 1, "entity.");
                 log.append("\t\t\tjdfStmt.executeUpdate();\n\n");
                 log.append("\t\t}\n");
                 log.append("\t\tfinally {\n");
@@ -581,7 +582,6 @@ public class EntityWrapperGenerator extends HttpServlet {
                 for (e = pkcolumns.elements(), isFirst = true; e.hasMoreElements(); ) {
                     column = (Hashtable)e.nextElement();
                     col_name = (String)column.get("name");
-                    col_dbtype = (String)column.get("dbtype");
                     if (isFirst) {
                         isFirst = false;
                     }
@@ -593,14 +593,7 @@ public class EntityWrapperGenerator extends HttpServlet {
                 log.append(";\n\n");
                 log.append("\t\t\tstmt = connection.prepareStatement(query);\n");
                 log.append("\t\t\tJDFPreparedStatement jdfStmt = new JDFPreparedStatement(this, query, stmt);\n");
-                for (e = columns.elements(), idx = 1; e.hasMoreElements(); idx++) {
-                    column = (Hashtable)e.nextElement();
-                    log.append("\t\t\tjdfStmt.set" + column.get("gettype") + "(" + idx + ", entity." + column.get("name") + ");\n");
-                }
-                for (e = pkcolumns.elements(); e.hasMoreElements(); idx++) {
-                    column = (Hashtable)e.nextElement();
-                    log.append("\t\t\tjdfStmt.set" + column.get("gettype") + "(" + idx + ", entity." + column.get("name") + ");\n");
-                }
+                appendSetters(log, pkcolumns, appendSetters(log, columns, 1, "entity."), "entity.");
                 log.append("\t\t\tint affected = jdfStmt.executeUpdate();\n\n");
                 log.append("\t\t\tif ( affected == 0 ) throw new NoAffectedException();\n");
                 log.append("\t\t\telse if ( affected > 1 ) throw new TooManyAffectedException();\n\n");
@@ -633,7 +626,6 @@ public class EntityWrapperGenerator extends HttpServlet {
                 for (e = pkcolumns.elements(), isFirst = true; e.hasMoreElements(); ) {
                     column = (Hashtable)e.nextElement();
                     col_name = (String)column.get("name");
-                    col_dbtype = (String)column.get("dbtype");
                     if (isFirst) {
                         isFirst = false;
                     }
@@ -645,10 +637,7 @@ public class EntityWrapperGenerator extends HttpServlet {
                 log.append(";\n\n");
                 log.append("\t\t\tstmt = connection.prepareStatement(query);\n");
                 log.append("\t\t\tJDFPreparedStatement jdfStmt = new JDFPreparedStatement(this, query, stmt);\n");
-                for (e = pkcolumns.elements(), idx = 1; e.hasMoreElements(); idx++) {
-                    column = (Hashtable)e.nextElement();
-                    log.append("\t\t\tjdfStmt.set" + column.get("gettype") + "(" + idx + ", " + column.get("name") + ");\n");
-                }
+                appendSetters(log, pkcolumns, 1, "");
                 log.append("\t\t\tint affected = jdfStmt.executeUpdate();\n\n");
                 log.append("\t\t\tif ( affected == 0 ) throw new NoAffectedException();\n");
                 log.append("\t\t\telse if ( affected > 1 ) throw new TooManyAffectedException();\n\n");
