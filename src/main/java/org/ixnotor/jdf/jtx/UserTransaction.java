@@ -3,7 +3,7 @@ package org.ixnotor.jdf.jtx;
 import java.util.Vector;
 
 /**
- * 트렌젝션에 대한 제어를 위한 인터페이스 [jsn_jtx_TransactionalResource]에서 가지고 있는
+ * 트렌젝션에 대한 제어를 위한 인터페이스 [TransactionalResource]에서 가지고 있는
  * [getUserTransaction()]에 대한 결과다.
  */
 public interface UserTransaction

@@ -158,7 +158,7 @@ public class PCS019Service implements MessageService
 		}
 	}
 	
-	public void setRecipientNumber(String vender, String prefix, String number) throws Exception
+	public void setRecipientNumber(String vendor, String prefix, String number) throws Exception
 	{
 		// The vendor argument is ignored, so prefix "123" with number "4567" gives "1234567".
 		to_number = prefix + number;

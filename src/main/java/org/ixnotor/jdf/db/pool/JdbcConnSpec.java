@@ -53,25 +53,25 @@ public class JdbcConnSpec
 
     /**
      * 같은 지 비교를 위한 메소드.
-     * @param jsn_fp_db_jdbc JdbcConnSpec
+     * @param spec JdbcConnSpec
      */
-    public boolean equals(JdbcConnSpec jsn_fp_db_jdbc)
+    public boolean equals(JdbcConnSpec spec)
     {
         // This overloads rather than overrides Object.equals, so only calls typed as JdbcConnSpec
         // use it; all four fields must match, password included.
-        if (jsn_fp_db_jdbc == null)
+        if (spec == null)
             return false;
         
-        if (!jsn_fp_db_jdbc.getDriver().equals(this.driver))
+        if (!spec.getDriver().equals(this.driver))
             return false;
 
-        if (!jsn_fp_db_jdbc.getURL().equals(this.url))
+        if (!spec.getURL().equals(this.url))
             return false;
 
-        if (!jsn_fp_db_jdbc.getUser().equals(this.user))
+        if (!spec.getUser().equals(this.user))
             return false;
 
-        if (!jsn_fp_db_jdbc.getPassword().equals(this.password))
+        if (!spec.getPassword().equals(this.password))
             return false;
 
         return true;
