@@ -62,7 +62,7 @@ public ECIManager(String server, String userID, String password, String jGateway
 }
 
 public void call(String program, String transID, com.ibm.record.CustomRecord record) throws ECIException {
-	byte[] commarea = ((com.ibm.record.Record)record).getBytes();		
+	byte[] commarea = record.getBytes();		
 	ECIRequest request=new ECIRequest(
 	    12,
 	    server,

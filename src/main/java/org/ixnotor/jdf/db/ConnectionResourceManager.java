@@ -23,7 +23,7 @@ public abstract class ConnectionResourceManager
     }
     
     public ConnectionContext getConnectionContext() {
-        return (ConnectionContext)this;
+        return this;
     }
     
     public void setConnection(Connection conn) {

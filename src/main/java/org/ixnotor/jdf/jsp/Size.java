@@ -29,7 +29,7 @@ public class Size
 		if (isKoreanMode(req))
 			return size;
 		else
-			return (int) ((double) size / 1.536);
+			return (int) (size / 1.536);
 	}
 	
     /**
@@ -71,7 +71,7 @@ public class Size
 	{
 		// The inverse of ie: in Korean mode 10 becomes 15, otherwise unchanged.
 		if (isKoreanMode(req))
-			return (int) ((double) size * 1.536);
+			return (int) (size * 1.536);
 		else
 			return size;
 	}

@@ -19,8 +19,7 @@ public abstract class TransactionalResourceManager extends ConnectionResourceMan
 	
 	public UserTransaction getUserTransaction()
 	{
-		// Assumes the subclass is also a ConnectionContext; otherwise this cast throws
-		// ClassCastException. Each call returns a new transaction.
-		return new MultipleUserTransaction((ConnectionContext) this);
+		// Each call returns a new transaction.
+		return new MultipleUserTransaction(this);
 	}
 }

@@ -317,7 +317,7 @@ public class EntityWrapperGenerator extends HttpServlet {
                         for (Enumeration e = columns.elements(); e.hasMoreElements(); ) {
                             Hashtable column = (Hashtable)e.nextElement();
 
-                            if (((String)column.get("name")).equals(column_name)) {
+                            if (column.get("name").equals(column_name)) {
                                 pkcolumns.addElement(column);
                                 break;
                             }
