@@ -41,8 +41,6 @@ public final class EJBFinder
 	 */
 	public static EJBObject lookup(Hashtable env, String jndiName, Object[] args) throws Exception
 	{
-		EJBObject bean;
-
         // A new InitialContext is built from env on every call.
         InitialContext ctx = new InitialContext(env);
 
@@ -52,28 +50,20 @@ public final class EJBFinder
 		// typed home interface.
 		Class c = home.getClass();
 
-        Method method;
-        
         Class[] argsClasses = null;
 		if (args != null)
 		{
-			int i, j;
-		
-			i = args.length;
-			
-			argsClasses = new Class[i];
+			argsClasses = new Class[args.length];
 			// Parameter types come from the arguments' runtime classes, so primitives or supertype
 			// parameters will not match, and a null element throws NullPointerException.
-			for (j = 0; j < i; j++)
+			for (int j = 0; j < args.length; j++)
 				argsClasses[j] = args[j].getClass();
 		}
 
 		// getDeclaredMethod sees only methods declared on that exact class, not inherited ones.
-		method = c.getDeclaredMethod("create", argsClasses);
+		Method method = c.getDeclaredMethod("create", argsClasses);
 
-        bean = (EJBObject) method.invoke(home, args);
-        
-        return bean;
+        return (EJBObject) method.invoke(home, args);
 	}
 	
    /**
@@ -98,31 +88,21 @@ public final class EJBFinder
 	 */
 	public static EJBObject lookup(InitialContext ctx, String jndiName, Object[] args) throws Exception
 	{
-		EJBObject bean;
-
         // Same as the Hashtable form but reuses the caller's context.
         Object home = ctx.lookup(jndiName);
 		
 		Class c = home.getClass();
 
-        Method method;
-        
         Class[] argsClasses = null;
 		if (args != null)
 		{
-			int i, j;
-		
-			i = args.length;
-			
-			argsClasses = new Class[i];
-			for (j = 0; j < i; j++)
+			argsClasses = new Class[args.length];
+			for (int j = 0; j < args.length; j++)
 				argsClasses[j] = args[j].getClass();
 		}
 
-		method = c.getDeclaredMethod("create", argsClasses);
+		Method method = c.getDeclaredMethod("create", argsClasses);
 
-        bean = (EJBObject) method.invoke(home, args);
-        
-        return bean;
+        return (EJBObject) method.invoke(home, args);
 	}
 }

@@ -430,7 +430,6 @@ public class EntityWrapperGenerator extends HttpServlet {
                 for (e = columns.elements(); e.hasMoreElements(); ) {
                     column = (Hashtable)e.nextElement();
                     col_name = (String)column.get("name");
-                    col_type = (String)column.get("type");
                     col_gtype = (String)column.get("gettype");
                     log.append("\t\t\t\tentity." + col_name + " = rs.get" + col_gtype + "(\"" + col_name + "\");\n");
                 }

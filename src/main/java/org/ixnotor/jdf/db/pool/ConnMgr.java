@@ -80,10 +80,8 @@ public class ConnMgr extends Thread
             // 리스트에 없으니 새로 만들어서 추가
             if (pool == null)
             {
-                Vector p = new Vector();
-                poolList.put(spec, p);
-
-                pool = p;
+                pool = new Vector();
+                poolList.put(spec, pool);
             }
 
             int poolsize = pool.size();
@@ -129,7 +127,6 @@ public class ConnMgr extends Thread
                     // Loads the driver class named by the "driver" property before DriverManager
                     // is asked for a connection.
                     Class.forName((String) prop.get("driver"));
-                    conn = null;
                 }
                 catch (ClassNotFoundException e)
                 {
