@@ -54,7 +54,9 @@ public class EJBFinderTest {
             port = s.getLocalPort();
         }
         Registry registry = LocateRegistry.createRegistry(port);
-        registry.bind("GreeterHome", UnicastRemoteObject.exportObject(new Home(), 0));
+        // held until the end, or the RMI runtime may collect the home it only weakly refers to
+        Home home = new Home();
+        registry.bind("GreeterHome", UnicastRemoteObject.exportObject(home, 0));
         Hashtable env = new Hashtable();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.rmi.registry.RegistryContextFactory");
         env.put(Context.PROVIDER_URL, "rmi://localhost:" + port);
@@ -68,6 +70,7 @@ public class EJBFinderTest {
             fail("nothing bound");
         } catch (NamingException e) {
         }
+        UnicastRemoteObject.unexportObject(home, true);
         UnicastRemoteObject.unexportObject(registry, true);
     }
 }
