@@ -160,6 +160,18 @@ public class EntityWrapperGenerator extends HttpServlet {
         return idx;
     }
 
+    // Appends the generated WHERE clause that binds each key column as a parameter.
+    private static void appendWhere(StringBuffer log, Vector pkcolumns) {
+        log.append("\t\t\t\t\"WHERE ");
+        for (Enumeration e = pkcolumns.elements(); e.hasMoreElements(); ) {
+            Hashtable column = (Hashtable)e.nextElement();
+            log.append(column.get("name") + " = ? \"");
+            if (e.hasMoreElements()) {
+                log.append(" + \n\t\t\t\t\"and ");
+            }
+        }
+    }
+
     /**
      * Initialize the servlet
      */
@@ -407,18 +419,7 @@ public class EntityWrapperGenerator extends HttpServlet {
                 }
                 log.append(" \" + \n");
                 log.append("\t\t\t\t\"FROM " + tablename.toLowerCase() + " \" +\n");
-                log.append("\t\t\t\t\"WHERE ");
-                for (e = pkcolumns.elements(), isFirst = true; e.hasMoreElements(); ) {
-                    column = (Hashtable)e.nextElement();
-                    col_name = (String)column.get("name");
-                    if (isFirst) {
-                        isFirst = false;
-                    }
-                    else {
-                        log.append(" + \n\t\t\t\t\"and ");
-                    }
-                    log.append(col_name + " = ? \"");
-                }
+                appendWhere(log, pkcolumns);
                 log.append(";\n\n");
                 log.append("\t\t\tstmt = connection.prepareStatement(query);\n");
                 log.append("\t\t\tJDFPreparedStatement jdfStmt = new JDFPreparedStatement(this, query, stmt);\n");
@@ -577,18 +578,7 @@ public class EntityWrapperGenerator extends HttpServlet {
                     }
                 }
                 log.append(" \" +\n");
-                log.append("\t\t\t\t\"WHERE ");
-                for (e = pkcolumns.elements(), isFirst = true; e.hasMoreElements(); ) {
-                    column = (Hashtable)e.nextElement();
-                    col_name = (String)column.get("name");
-                    if (isFirst) {
-                        isFirst = false;
-                    }
-                    else {
-                        log.append(" + \n\t\t\t\t\"and ");
-                    }
-                    log.append(col_name + " = ? \"");
-                }
+                appendWhere(log, pkcolumns);
                 log.append(";\n\n");
                 log.append("\t\t\tstmt = connection.prepareStatement(query);\n");
                 log.append("\t\t\tJDFPreparedStatement jdfStmt = new JDFPreparedStatement(this, query, stmt);\n");
@@ -621,18 +611,7 @@ public class EntityWrapperGenerator extends HttpServlet {
                 log.append("\t\ttry{\n");
                 log.append("\t\t\tString query =\n");
                 log.append("\t\t\t\t\"DELETE FROM " + tablename.toLowerCase() + "  \" +\n");
-                log.append("\t\t\t\t\"WHERE ");
-                for (e = pkcolumns.elements(), isFirst = true; e.hasMoreElements(); ) {
-                    column = (Hashtable)e.nextElement();
-                    col_name = (String)column.get("name");
-                    if (isFirst) {
-                        isFirst = false;
-                    }
-                    else {
-                        log.append(" + \n\t\t\t\t\"and ");
-                    }
-                    log.append(col_name + " = ? \"");
-                }
+                appendWhere(log, pkcolumns);
                 log.append(";\n\n");
                 log.append("\t\t\tstmt = connection.prepareStatement(query);\n");
                 log.append("\t\t\tJDFPreparedStatement jdfStmt = new JDFPreparedStatement(this, query, stmt);\n");
