@@ -148,6 +148,6 @@ public class JDFPreparedStatement {
     public void setString(int idx, String value) throws SQLException {
 		pstmt.setString(idx, value);
 		
-		parameters.put(new Integer(idx - 1), value);
+		parameters.put(new Integer(idx - 1), String.valueOf(value));
     }
 }

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import javax.tools.ToolProvider;
 
@@ -111,6 +112,13 @@ public class EntityWrapperGeneratorTest {
         assertEquals("O'Brien", entity.getField("name").get(read));
         assertEquals(new BigDecimal("12345678901234567890"), entity.getField("points").get(read));
         assertEquals(2.5, entity.getField("rate").get(read));
+        Object unnamed = entity.getConstructor().newInstance();
+        entity.getField("id").set(unnamed, 2);
+        wrap.getClass().getMethod("insert", entity).invoke(wrap, unnamed);
+        ResultSet rs = conn.createStatement().executeQuery("SELECT name FROM guest WHERE id = 2");
+        assertTrue(rs.next());
+        assertNull(rs.getString(1));
+        wrap.getClass().getMethod("delete", int.class).invoke(wrap, 2);
         wrap.getClass().getMethod("delete", int.class).invoke(wrap, 1);
         assertFalse(conn.createStatement().executeQuery("SELECT * FROM guest").next());
     }
