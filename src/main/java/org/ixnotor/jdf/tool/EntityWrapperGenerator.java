@@ -526,7 +526,6 @@ public class EntityWrapperGenerator extends HttpServlet {
                 log.append("\t\t\t\t\") VALUES ( \" + \"");
                 for (e = columns.elements(), isFirst = true; e.hasMoreElements(); ) {
                     column = (Hashtable)e.nextElement();
-                    col_name = (String)column.get("name");
                     col_dbtype = (String)column.get("dbtype");
 
                     if (isFirst) {
